@@ -1,0 +1,7 @@
+package zalvolor.diload.aop;
+
+public interface AfterMethodIntercepter extends MethodIntercepter {
+
+	public void after();
+	
+}

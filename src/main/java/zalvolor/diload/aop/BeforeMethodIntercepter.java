@@ -1,0 +1,7 @@
+package zalvolor.diload.aop;
+
+public interface BeforeMethodIntercepter extends MethodIntercepter {
+	
+	public void before();
+
+}

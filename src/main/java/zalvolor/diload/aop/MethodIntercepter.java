@@ -1,0 +1,5 @@
+package zalvolor.diload.aop;
+
+public interface MethodIntercepter {
+
+}

@@ -1,0 +1,270 @@
+package zalvolor.diload.check;
+
+import zalvolor.diload.ArgAttribute;
+import zalvolor.diload.ConfigMessages;
+import zalvolor.diload.ManagedClassFileFilter;
+import zalvolor.diload.Messages;
+import zalvolor.diload.ModifyChecker;
+import zalvolor.diload.UnManagedClassFileFilter;
+import zalvolor.diload.argument.Argument;
+import zalvolor.diload.argument.ArgumentBuilder;
+import zalvolor.diload.filter.ManagedClassFileFilterImpl;
+import zalvolor.diload.filter.UnManagedClassFileFilterImpl;
+import zalvolor.diload.manage.TargetResourceManager;
+import zalvolor.diload.utils.DILoadUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AutoModifyChecker implements ModifyChecker {
+
+    private static long INTERVAL = 1000;
+
+
+    private boolean stop;
+
+    private boolean initilized;
+
+    private static TargetResourceManager trm;
+
+    public AutoModifyChecker() {
+    }
+
+    public void init(String args) {
+        this.initilized = true;
+
+        if (args == null || "".equals(args)) {
+            // propertiesから引数生成
+            args = this.createPropertiesArg();
+
+        }
+
+        // 引数チェック
+        Argument arg = ArgumentBuilder.build(args);
+
+        // arg毎の引数の存在チェック
+        ArgAttribute argbin = arg.getArgAttribute("bin");
+        if (argbin == null) {
+            throw new zalvolor.diload.exception.IllegalArgumentException(
+                    "require the bin argument.");
+        }
+
+        // 各引数のFile検索
+        URL url = DILoadUtils
+                .getURLFromFileOrURLName((String) argbin.getAttribute());
+
+        // 必須ではない
+        List<URL> list = new ArrayList<URL>();
+        list.add(url);
+        ArgAttribute arglib = arg.getArgAttribute("lib");
+        if (arglib != null) {
+            List<URL> listlib = DILoadUtils
+                    .getJarURLFromFileName((String) arglib.getAttribute());
+            for (URL u : listlib) {
+                list.add(u);
+            }
+        }
+
+        URL[] urls = list.toArray(new URL[0]);
+
+        this.appendClassPath(arg);
+
+        AutoModifyChecker.trm = new TargetResourceManager();
+        TargetResourceManager.setArgument(arg);
+        UnManagedClassFileFilter unfilter = new UnManagedClassFileFilterImpl();
+        unfilter.setArgAttribute(arg.getArgAttribute("exclude"));
+        ManagedClassFileFilter filter = new ManagedClassFileFilterImpl();
+        filter.setArgAttribute(arg.getArgAttribute("include"));
+        TargetResourceManager.registResource(urls, filter, unfilter);
+
+    }
+
+    private static void appendClassPath(Argument arg) {
+
+        Class[] parameters = new Class[] { URL.class };
+
+        URLClassLoader sysloader = (URLClassLoader) ClassLoader
+                .getSystemClassLoader();
+        Class sysclass = URLClassLoader.class;
+
+        try {
+            Method method = sysclass.getDeclaredMethod("addURL", parameters);
+            method.setAccessible(true);
+
+            ArgAttribute arglib = arg.getArgAttribute("lib");
+            if (arglib != null) {
+                List<URL> listlib = DILoadUtils
+                        .getJarURLFromFileName((String) arglib.getAttribute());
+                for (URL url : listlib) {
+                }
+            }
+
+            if (arglib == null) {
+                return;
+            }
+            String lib = (String) arglib.getAttribute();
+            if (lib == null) {
+                return;
+            }
+            System.out.println("lib = " + lib);
+            lib = lib.replace("\\", "");
+            System.out.println("lib = " + lib);
+            File f = new File(lib);
+            URL u = f.toURI().toURL();
+            method.invoke(sysloader, new Object[] { u });
+
+        }
+        catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+    }
+
+    private String createPropertiesArg() {
+
+        String args = "";
+
+        String bin = ConfigMessages.getString("bin");
+        if (bin != null && !"".equals(bin)) {
+            args += "bin" + "=" + bin + ";";
+        }
+        String src = ConfigMessages.getString("src");
+        if (src != null && !"".equals(src)) {
+            args += "src" + "=" + src + ";";
+        }
+
+        String lib = ConfigMessages.getString("lib");
+        if (lib != null && !"".equals(lib)) {
+            args += "lib" + "=" + lib + ";";
+        }
+
+        String exclude = ConfigMessages.getString("exclude");
+        if (exclude != null && !"".equals(exclude)) {
+            args += "exclude" + "=" + exclude + ";";
+        }
+        String include = ConfigMessages.getString("include");
+        if (include != null && !"".equals(include)) {
+            args += "include" + "=" + include + ";";
+        }
+
+        String containerlib = ConfigMessages
+                .getString("container.lib");
+        if (containerlib != null && !"".equals(containerlib)) {
+            args += "container.lib" + "=" + containerlib + ";";
+        }
+
+        return args;
+    }
+
+
+    public void checkWeb() {
+        try {
+            if (DILoadUtils.validateWebJarFile()) {
+                Class c = DILoadUtils.getServletClass();
+
+                Object o = DILoadUtils.getCreateProxy(c, null);
+
+                try {
+                    Method m = c.getDeclaredMethod(
+                            "getServletContext", new Class[1]);
+                    m.setAccessible(true);
+                    Object x = m.invoke(o);
+                    Class cx = Class
+                            .forName("javax.servlet.ServletContext");
+                    if (cx != null && x != null) {
+                        Method mx = c.getDeclaredMethod(
+                                "getRealPath", new Class[] { String.class });
+                        mx.setAccessible(true);
+                        Object xx = mx.invoke(x, "/");
+                        System.out.println((String) xx);
+                    }
+                    else {
+                        System.out.println("null");
+                    }
+                }
+                catch (SecurityException e) {
+                    e.printStackTrace();
+                }
+                catch (zalvolor.diload.exception.IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                catch (NoSuchMethodException e) {
+                    e.printStackTrace();
+                }
+                catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                }
+                catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void start() {
+        if (!initilized) {
+            throw new RuntimeException(Messages
+                    .getString("AutoModifyChecker.0")); //$NON-NLS-1$
+        }
+        Thread t = new Thread(new AutoChecker());
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * 自動変更検知スレッドを停止する
+     */
+    public void stop() {
+        this.stop = true;
+    }
+
+    /**
+     * 自動変更検知を終了する。
+     */
+    public void terminate() {
+        if (!this.stop) {
+            throw new RuntimeException(Messages
+                    .getString("AutoModifyChecker.1")); //$NON-NLS-1$
+        }
+
+    }
+
+    protected void checkModified() {
+        TargetResourceManager.checkModified();
+    }
+
+    private class AutoChecker implements Runnable {
+
+        public void run() {
+
+            while (!stop) {
+                // Threadを一定時間止める。
+                try {
+                    Thread.sleep(AutoModifyChecker.INTERVAL);
+                }
+                catch (InterruptedException e) {
+                    // 割り込みが入ってもチェクを行う。
+                }
+
+                // １秒間隔で変更があるかチェックする。
+                checkModified();
+
+            }
+
+        }
+    }
+
+}

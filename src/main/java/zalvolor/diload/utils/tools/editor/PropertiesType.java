@@ -1,0 +1,7 @@
+package zalvolor.diload.utils.tools.editor;
+
+public enum PropertiesType {
+	KEY,
+	VALUE,
+	COMMENT,
+}

@@ -1,0 +1,5 @@
+package zalvolor.diload.utils.tools.editor;
+
+public interface Resource {
+	Resource getResource();
+}

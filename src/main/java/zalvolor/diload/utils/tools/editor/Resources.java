@@ -1,0 +1,5 @@
+package zalvolor.diload.utils.tools.editor;
+
+public interface Resources {
+	Resources getResources();
+}

@@ -1,0 +1,6 @@
+package zalvolor.diload.utils.tools.editor;
+
+public interface Token {
+	Object getValue();
+	void setValue(String value);
+}
