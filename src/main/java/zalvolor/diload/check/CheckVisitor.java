@@ -32,6 +32,20 @@ import com.sun.org.apache.bcel.internal.classfile.StackMapEntry;
 import com.sun.org.apache.bcel.internal.classfile.Synthetic;
 import com.sun.org.apache.bcel.internal.classfile.Unknown;
 import com.sun.org.apache.bcel.internal.classfile.Visitor;
+import com.sun.org.apache.bcel.internal.classfile.Annotations;
+import com.sun.org.apache.bcel.internal.classfile.AnnotationDefault;
+import com.sun.org.apache.bcel.internal.classfile.AnnotationEntry;
+import com.sun.org.apache.bcel.internal.classfile.BootstrapMethods;
+import com.sun.org.apache.bcel.internal.classfile.ConstantInvokeDynamic;
+import com.sun.org.apache.bcel.internal.classfile.ConstantMethodHandle;
+import com.sun.org.apache.bcel.internal.classfile.ConstantMethodType;
+import com.sun.org.apache.bcel.internal.classfile.ConstantModule;
+import com.sun.org.apache.bcel.internal.classfile.ConstantPackage;
+import com.sun.org.apache.bcel.internal.classfile.EnclosingMethod;
+import com.sun.org.apache.bcel.internal.classfile.LocalVariableTypeTable;
+import com.sun.org.apache.bcel.internal.classfile.MethodParameters;
+import com.sun.org.apache.bcel.internal.classfile.ParameterAnnotations;
+import com.sun.org.apache.bcel.internal.classfile.ParameterAnnotationEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,6 +204,62 @@ public class CheckVisitor implements Visitor {
 	}
 
 	public void visitUnknown(Unknown obj) {
+		this.check(obj);
+	}
+
+	public void visitAnnotation(Annotations obj) {
+		this.check(obj);
+	}
+
+	public void visitAnnotationDefault(AnnotationDefault obj) {
+		this.check(obj);
+	}
+
+	public void visitAnnotationEntry(AnnotationEntry obj) {
+		this.check(obj);
+	}
+
+	public void visitBootstrapMethods(BootstrapMethods obj) {
+		this.check(obj);
+	}
+
+	public void visitConstantInvokeDynamic(ConstantInvokeDynamic obj) {
+		this.check(obj);
+	}
+
+	public void visitConstantMethodHandle(ConstantMethodHandle obj) {
+		this.check(obj);
+	}
+
+	public void visitConstantMethodType(ConstantMethodType obj) {
+		this.check(obj);
+	}
+
+	public void visitConstantModule(ConstantModule obj) {
+		this.check(obj);
+	}
+
+	public void visitConstantPackage(ConstantPackage obj) {
+		this.check(obj);
+	}
+
+	public void visitEnclosingMethod(EnclosingMethod obj) {
+		this.check(obj);
+	}
+
+	public void visitLocalVariableTypeTable(LocalVariableTypeTable obj) {
+		this.check(obj);
+	}
+
+	public void visitMethodParameters(MethodParameters obj) {
+		this.check(obj);
+	}
+
+	public void visitParameterAnnotation(ParameterAnnotations obj) {
+		this.check(obj);
+	}
+
+	public void visitParameterAnnotationEntry(ParameterAnnotationEntry obj) {
 		this.check(obj);
 	}
 

@@ -11,6 +11,8 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.FileSystems;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -463,6 +465,28 @@ public class DILoadUtils
         if (!path.endsWith(File.separator))
             path = path + File.separator;
         return path;
+    }
+
+    /**
+     * <P>
+     * 名前がglobパターンのどれかに一致するかを判別します。
+     * </P>
+     * 
+     * @param patterns
+     *            globパターン
+     * @param name
+     *            名前
+     * @return 一致すれば<code>true</code>
+     */
+    public static boolean isMatch(List<String> patterns, String name)
+    {
+        for (String pattern : patterns)
+        {
+            if (FileSystems.getDefault().getPathMatcher("glob:" + pattern)
+                    .matches(Paths.get(name)))
+                return true;
+        }
+        return false;
     }
 
     public static Logger createLogger(Class<?> c)

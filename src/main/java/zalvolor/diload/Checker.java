@@ -1,0 +1,7 @@
+package zalvolor.diload;
+
+public interface Checker {
+
+	public boolean isCheck(String fileName);
+
+}

@@ -1,0 +1,9 @@
+package zalvolor.diload;
+
+public interface ManagedFilter {
+
+	public boolean accept(String name);
+
+	public void setArgAttribute(ArgAttribute arg);
+
+}

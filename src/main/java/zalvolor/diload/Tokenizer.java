@@ -1,0 +1,9 @@
+package zalvolor.diload;
+
+public interface Tokenizer {
+
+	public boolean hasToken();
+
+	public String getToken();
+
+}
