@@ -5,6 +5,7 @@ import zalvolor.diload.Tokenizer;
 import zalvolor.diload.exception.InvailedArgumentException;
 import zalvolor.diload.utils.DILoadUtils;
 
+import java.io.File;
 import java.util.logging.Logger;
 
 public class ArgumentBuilder {
@@ -16,7 +17,7 @@ public class ArgumentBuilder {
 	/**
 	 * the path separator.
 	 */
-	private static final String PATHSEP = "\\";
+	private static final String PATHSEP = File.separator;
 	
 	/**
 	 * the left braces.

@@ -89,14 +89,9 @@ public class AutoModifyChecker implements ModifyChecker {
 
         Class[] parameters = new Class[] { URL.class };
 
-        URLClassLoader sysloader = (URLClassLoader) ClassLoader
-                .getSystemClassLoader();
         Class sysclass = URLClassLoader.class;
 
         try {
-            Method method = sysclass.getDeclaredMethod("addURL", parameters);
-            method.setAccessible(true);
-
             ArgAttribute arglib = arg.getArgAttribute("lib");
             if (arglib != null) {
                 List<URL> listlib = DILoadUtils
@@ -117,6 +112,11 @@ public class AutoModifyChecker implements ModifyChecker {
             System.out.println("lib = " + lib);
             File f = new File(lib);
             URL u = f.toURI().toURL();
+            // JDK 9+: the system class loader is no URLClassLoader, the catch takes it
+            URLClassLoader sysloader = (URLClassLoader) ClassLoader
+                    .getSystemClassLoader();
+            Method method = sysclass.getDeclaredMethod("addURL", parameters);
+            method.setAccessible(true);
             method.invoke(sysloader, new Object[] { u });
 
         }
