@@ -23,6 +23,7 @@ public class StartUp {
                 }
         );
 
+		temp = DILoadUtils.combinePath(temp);
 		String sCurrentDir = getCurrentdirectoryPath();
 		sCurrentDir = DILoadUtils.combinePath(sCurrentDir);
     	final File in = new File(sCurrentDir + "diload.jar");
