@@ -27,7 +27,8 @@ public class DefaultTransFormer implements ClassFileTransformer {
 			return null;
 		}
 		String name = className.replace('/', '.');
-		String packageName = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
+		int dot = name.lastIndexOf('.');
+		String packageName = dot < 0 ? "" : name.substring(0, dot);
 		if (!lp.getPackagelist().accept(packageName) && !lp.getClasslist().accept(name)) {
 			return null;
 		}

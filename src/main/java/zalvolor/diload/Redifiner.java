@@ -26,9 +26,7 @@ public class Redifiner {
 		}
 		try {
 			inst.redefineClasses(new ClassDefinition(c, DILoadUtils.loadByte(classFile)));
-		} catch (UnsupportedOperationException e) {
-			throw new RedefineUnsupportedOperationException(classFile + " : " + e.getMessage());
-		} catch (UnmodifiableClassException e) {
+		} catch (UnsupportedOperationException | UnmodifiableClassException e) {
 			throw new RedefineUnsupportedOperationException(classFile + " : " + e.getMessage());
 		}
 	}

@@ -4,6 +4,7 @@ import zalvolor.diload.ArgAttribute;
 import zalvolor.diload.ManagedClassFileFilter;
 import zalvolor.diload.utils.DILoadUtils;
 
+import java.nio.file.PathMatcher;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class ManagedClassFileFilterImpl implements ManagedClassFileFilter
 {
-    private List<String> patterns = new ArrayList<String>();
+    private List<PathMatcher> patterns = new ArrayList<PathMatcher>();
 
     public boolean accept(String name)
     {
@@ -24,7 +25,8 @@ public class ManagedClassFileFilterImpl implements ManagedClassFileFilter
     {
         if (arg != null)
         {
-            patterns = (List<String>) arg.getAttribute();
+            patterns = DILoadUtils.createMatchers((List<String>) arg
+                    .getAttribute());
         }
     }
 }

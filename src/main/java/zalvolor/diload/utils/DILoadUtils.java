@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.FileSystems;
+import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -469,21 +470,40 @@ public class DILoadUtils
 
     /**
      * <P>
-     * 名前がglobパターンのどれかに一致するかを判別します。
+     * globパターンからPathMatcherを生成します。
      * </P>
      * 
      * @param patterns
      *            globパターン
+     * @return PathMatcherのリスト
+     */
+    public static List<PathMatcher> createMatchers(List<String> patterns)
+    {
+        List<PathMatcher> matchers = new ArrayList<PathMatcher>();
+        for (String pattern : patterns)
+        {
+            matchers.add(FileSystems.getDefault().getPathMatcher(
+                    "glob:" + pattern));
+        }
+        return matchers;
+    }
+
+    /**
+     * <P>
+     * 名前がglobパターンのどれかに一致するかを判別します。
+     * </P>
+     * 
+     * @param matchers
+     *            globパターンのPathMatcher
      * @param name
      *            名前
      * @return 一致すれば<code>true</code>
      */
-    public static boolean isMatch(List<String> patterns, String name)
+    public static boolean isMatch(List<PathMatcher> matchers, String name)
     {
-        for (String pattern : patterns)
+        for (PathMatcher matcher : matchers)
         {
-            if (FileSystems.getDefault().getPathMatcher("glob:" + pattern)
-                    .matches(Paths.get(name)))
+            if (matcher.matches(Paths.get(name)))
                 return true;
         }
         return false;

@@ -2,6 +2,7 @@ package zalvolor.diload.aop.time;
 
 import zalvolor.diload.utils.DILoadUtils;
 
+import java.nio.file.PathMatcher;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class PackageList implements TimeFilter {
 
-	private List<String> list = new ArrayList<String>();
+	private List<PathMatcher> list = new ArrayList<PathMatcher>();
 
 	@Override
 	public boolean accept(String source) {
@@ -19,7 +20,7 @@ public class PackageList implements TimeFilter {
 
 	@Override
 	public void setFilterSentence(String value) {
-		list = TimeFilterUtil.convertList(value);
+		list = DILoadUtils.createMatchers(TimeFilterUtil.convertList(value));
 	}
 
 }

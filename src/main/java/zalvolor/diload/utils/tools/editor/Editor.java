@@ -6,10 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -74,14 +72,7 @@ public class Editor extends JFrame {
 		try {
 			JarEntry entry = jarFile.getJarEntry(FILE_NAME);
 			if (entry == null) return "";
-			InputStream in = jarFile.getInputStream(entry);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toString(ENCODING);
+			return new String(jarFile.getInputStream(entry).readAllBytes(), ENCODING);
 		} finally {
 			jarFile.close();
 		}
