@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static zalvolor.diload.AgentProgram.get;
 import static zalvolor.diload.AgentProgram.waitFor;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 
 public class AgentIT {
@@ -59,6 +62,24 @@ public class AgentIT {
 			} finally {
 				p.stop();
 			}
+		}
+	}
+
+	@Test
+	public void theJarsOfTheLibFolderReachTheProgram() throws Exception {
+		AgentProgram p = new AgentProgram();
+		p.write("Helper", "");
+		p.write("Text", "public static String get() throws Exception { return Class.forName(\"app.Helper\").getSimpleName(); }");
+		p.compile("Helper", "Text");
+		Path lib = Files.createDirectories(p.dir.resolve("lib"));
+		java.util.spi.ToolProvider.findFirst("jar").get().run(System.out, System.err, "cf",
+				lib.resolve("helper.jar").toString(), "-C", p.bin.toString(), "app/Helper.class");
+		Files.delete(p.bin.resolve("app/Helper.class"));
+		p.start(AgentProgram.JAR, "bin=" + p.bin + ";lib=" + lib, null);
+		try {
+			assertTrue(waitFor(p.out, "Helper A"));
+		} finally {
+			p.stop();
 		}
 	}
 

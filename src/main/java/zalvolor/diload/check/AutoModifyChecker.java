@@ -2,6 +2,7 @@ package zalvolor.diload.check;
 
 import zalvolor.diload.ArgAttribute;
 import zalvolor.diload.ConfigMessages;
+import zalvolor.diload.InstrumentationFactory;
 import zalvolor.diload.ManagedClassFileFilter;
 import zalvolor.diload.Messages;
 import zalvolor.diload.ModifyChecker;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -97,6 +99,8 @@ public class AutoModifyChecker implements ModifyChecker {
                 List<URL> listlib = DILoadUtils
                         .getJarURLFromFileName((String) arglib.getAttribute());
                 for (URL url : listlib) {
+                    InstrumentationFactory.getInstrumentation().appendToSystemClassLoaderSearch(
+                            ((JarURLConnection) url.openConnection()).getJarFile());
                 }
             }
 
@@ -108,7 +112,7 @@ public class AutoModifyChecker implements ModifyChecker {
                 return;
             }
             System.out.println("lib = " + lib);
-            lib = lib.replace("\\", "");
+            lib = lib.replace("\\", "/");
             System.out.println("lib = " + lib);
             File f = new File(lib);
             URL u = f.toURI().toURL();
@@ -172,13 +176,13 @@ public class AutoModifyChecker implements ModifyChecker {
 
                 try {
                     Method m = c.getDeclaredMethod(
-                            "getServletContext", new Class[1]);
+                            "getServletContext", new Class[0]);
                     m.setAccessible(true);
                     Object x = m.invoke(o);
                     Class cx = Class
                             .forName("javax.servlet.ServletContext");
                     if (cx != null && x != null) {
-                        Method mx = c.getDeclaredMethod(
+                        Method mx = cx.getDeclaredMethod(
                                 "getRealPath", new Class[] { String.class });
                         mx.setAccessible(true);
                         Object xx = mx.invoke(x, "/");

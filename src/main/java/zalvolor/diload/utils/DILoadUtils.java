@@ -148,6 +148,9 @@ public class DILoadUtils
     public static String getPackageName(URL[] urls, URL targetUrl)
     {
         URL url = urls[0];
+        for (URL u : urls)
+            if (targetUrl.getPath().startsWith(u.getPath().replace("//", "/")))
+                url = u;
         String target = url.getPath();
         target = target.replace("//", "/");
         String name = targetUrl.getPath();
@@ -349,8 +352,8 @@ public class DILoadUtils
                     try
                     {
                         field.setAccessible(true);
-                        // only clear fields whose type is outside java.* and javax.*
-                        if (Modifier.isFinal(mods)
+                        // only clear non-final fields whose type is outside java.* and javax.*
+                        if (!Modifier.isFinal(mods)
                                 && !field.getType().getName().startsWith(
                                         "java.")
                                 && !field.getType().getName().startsWith(
@@ -458,7 +461,7 @@ public class DILoadUtils
             return 6;
         if (javaversion.startsWith("1.7"))
             return 7;
-        return 4;
+        return Runtime.version().feature();
     }
 
     public static String combinePath(String path)
