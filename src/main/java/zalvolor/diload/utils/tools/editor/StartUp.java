@@ -90,7 +90,7 @@ public class StartUp {
         	url = Thread.currentThread().getClass().getResource("diload.jar");
         if (url != null) {
 	       	in = new File(url.getPath());
-	    	if (in.exists()) return url.getPath();
+	    	if (in.exists()) return in.getParent();
         }
 		
 		sCurrentDirTemp = base + "/web/WEB-INF/lib/";

@@ -9,10 +9,13 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarFile;
@@ -117,16 +120,24 @@ public class EditorIT {
 		Path dir = Files.createTempDirectory("diload");
 		Path temp = Files.createDirectories(dir.resolve("tmp"));
 		Files.copy(Paths.get(AgentProgram.JAR), dir.resolve("diload.jar"));
-		Process startUp = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"-Djava.io.tmpdir=" + temp, "-jar", "diload.jar").directory(dir.toFile()).inheritIO().start();
-		assertEquals(0, startUp.waitFor());
-		assertTrue(Files.exists(temp.resolve("Temp.jar")));
-		String editor = temp.resolve("Temp.jar") + " zalvolor.diload.utils.tools.editor.Editor " + dir;
-		Thread.sleep(1000);
-		List<ProcessHandle> editors = ProcessHandle.allProcesses()
-				.filter(h -> h.info().commandLine().orElse("").contains(editor))
-				.collect(java.util.stream.Collectors.toList());
-		assertEquals(1, editors.size());
-		editors.get(0).destroy();
+		// in the jar's folder; elsewhere, with the jar's folder on the class path
+		for (String[] start : new String[][] { { "-jar", "diload.jar" },
+				{ "-cp", dir.resolve("diload.jar") + File.pathSeparator + dir, StartUp.class.getName() } }) {
+			List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+					"-Djava.io.tmpdir=" + temp, "-Duser.home=" + temp));
+			command.addAll(Arrays.asList(start));
+			Process startUp = new ProcessBuilder(command).directory((start.length == 2 ? dir : temp).toFile())
+					.inheritIO().start();
+			assertEquals(0, startUp.waitFor());
+			assertTrue(Files.exists(temp.resolve("Temp.jar")));
+			String editor = temp.resolve("Temp.jar") + " zalvolor.diload.utils.tools.editor.Editor " + dir;
+			Thread.sleep(1000);
+			List<ProcessHandle> editors = ProcessHandle.allProcesses()
+					.filter(h -> h.info().commandLine().orElse("").contains(editor))
+					.collect(java.util.stream.Collectors.toList());
+			assertEquals(1, editors.size());
+			editors.get(0).destroy();
+			editors.get(0).onExit().get();
+		}
 	}
 }
