@@ -54,4 +54,20 @@ public class TimingIT {
 			p.stop();
 		}
 	}
+
+	@Test
+	public void everyTimedClassWritesToTheOneLogFileOfThePattern() throws Exception {
+		AgentProgram p = new AgentProgram();
+		// a backslash in the name, as in a Windows path
+		start(p, "method.time.target.package=app\nmethod.time.useFile=true\njava.util.logging.FileHandler.limit=100000\n"
+				+ "java.util.logging.FileHandler.pattern=" + p.dir.resolve("time\\\\%g.log") + "\n");
+		try {
+			assertTrue(waitFor(p.out, "one A\none A\none A"));
+			String text = new String(Files.readAllBytes(p.dir.resolve("time\\0.log")), StandardCharsets.UTF_8);
+			assertTrue(text, text.contains(",app.Text,get,") && text.contains(",app.Other,get,"));
+			assertFalse(Files.exists(p.dir.resolve("time\\0.log.1")));
+		} finally {
+			p.stop();
+		}
+	}
 }

@@ -1,7 +1,10 @@
 package zalvolor.diload.aop.time;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.FileHandler;
+import java.util.logging.Formatter;
 
 import javassist.CannotCompileException;
 import javassist.CtClass;
@@ -10,6 +13,11 @@ import javassist.CtNewMethod;
 import javassist.NotFoundException;
 
 public class TimeMethodInstaller {
+
+	/**
+	 * 計測対象の全クラスが共有するFileHandler。
+	 */
+	private static FileHandler fileHandler;
 
 	public static void install(CtClass cc, String mname, LoggingProperties lp) throws NotFoundException, CannotCompileException {
 	
@@ -84,8 +92,7 @@ public class TimeMethodInstaller {
 		body.append("java.util.logging.Logger logger$internal = java.util.logging.Logger.getLogger(\""+cc.getName()+"\");");
 		body.append("java.util.logging.Handler[] f = logger$internal.getHandlers();");
 		body.append("if (f.length == 0) {");
-		body.append("java.util.logging.FileHandler filehandler$internal = new java.util.logging.FileHandler(\""+lp.getFilePath()+"\", "+lp.getLimit()+", "+lp.getCount()+",true);");
-		body.append("filehandler$internal.setFormatter(new "+lp.getFormatter()+"());");
+		body.append("java.util.logging.FileHandler filehandler$internal = zalvolor.diload.aop.time.TimeMethodInstaller.getFileHandler(\""+lp.getFilePath().replace("\\", "\\\\")+"\", "+lp.getLimit()+", "+lp.getCount()+", new "+lp.getFormatter()+"());");
 		body.append("logger$internal.addHandler(filehandler$internal);");
 		body.append("}"); 
 		body.append("logger$internal.info(\" \" +\n (System.currentTimeMillis()-start$internal) + \" ,ms.\");\n");
@@ -101,6 +108,18 @@ public class TimeMethodInstaller {
 	}
 
 	
+	/**
+	 * 計測対象クラスのloggerに共有のFileHandlerを返す。<br>
+	 * 最初の呼び出しで生成する。
+	 */
+	public static synchronized FileHandler getFileHandler(String pattern, int limit, int count, Formatter formatter) throws IOException {
+		if (fileHandler == null) {
+			fileHandler = new FileHandler(pattern, limit, count, true);
+			fileHandler.setFormatter(formatter);
+		}
+		return fileHandler;
+	}
+
 	public static String createMethodName(CtClass cc, String mname) {
 		String name = mname+"$internal";
 		try {
