@@ -9,6 +9,7 @@ import zalvolor.diload.ModifyChecker;
 import zalvolor.diload.UnManagedClassFileFilter;
 import zalvolor.diload.argument.Argument;
 import zalvolor.diload.argument.ArgumentBuilder;
+import zalvolor.diload.argument.ArgumentKey;
 import zalvolor.diload.filter.ManagedClassFileFilterImpl;
 import zalvolor.diload.filter.UnManagedClassFileFilterImpl;
 import zalvolor.diload.manage.TargetResourceManager;
@@ -51,7 +52,7 @@ public class AutoModifyChecker implements ModifyChecker {
         Argument arg = ArgumentBuilder.build(args);
 
         // arg毎の引数の存在チェック
-        ArgAttribute argbin = arg.getArgAttribute("bin");
+        ArgAttribute argbin = arg.getArgAttribute(ArgumentKey.BIN);
         if (argbin == null) {
             throw new zalvolor.diload.exception.IllegalArgumentException(
                     "require the bin argument.");
@@ -64,7 +65,7 @@ public class AutoModifyChecker implements ModifyChecker {
         // 必須ではない
         List<URL> list = new ArrayList<URL>();
         list.add(url);
-        ArgAttribute arglib = arg.getArgAttribute("lib");
+        ArgAttribute arglib = arg.getArgAttribute(ArgumentKey.LIB);
         if (arglib != null) {
             List<URL> listlib = DILoadUtils
                     .getJarURLFromFileName((String) arglib.getAttribute());
@@ -80,9 +81,9 @@ public class AutoModifyChecker implements ModifyChecker {
         AutoModifyChecker.trm = new TargetResourceManager();
         TargetResourceManager.setArgument(arg);
         UnManagedClassFileFilter unfilter = new UnManagedClassFileFilterImpl();
-        unfilter.setArgAttribute(arg.getArgAttribute("exclude"));
+        unfilter.setArgAttribute(arg.getArgAttribute(ArgumentKey.EXCLUDE));
         ManagedClassFileFilter filter = new ManagedClassFileFilterImpl();
-        filter.setArgAttribute(arg.getArgAttribute("include"));
+        filter.setArgAttribute(arg.getArgAttribute(ArgumentKey.INCLUDE));
         TargetResourceManager.registResource(urls, filter, unfilter);
 
     }
@@ -94,7 +95,7 @@ public class AutoModifyChecker implements ModifyChecker {
         Class sysclass = URLClassLoader.class;
 
         try {
-            ArgAttribute arglib = arg.getArgAttribute("lib");
+            ArgAttribute arglib = arg.getArgAttribute(ArgumentKey.LIB);
             if (arglib != null) {
                 List<URL> listlib = DILoadUtils
                         .getJarURLFromFileName((String) arglib.getAttribute());
@@ -134,33 +135,33 @@ public class AutoModifyChecker implements ModifyChecker {
 
         String args = "";
 
-        String bin = ConfigMessages.getString("bin");
+        String bin = ConfigMessages.getString(ArgumentKey.BIN);
         if (bin != null && !"".equals(bin)) {
-            args += "bin" + "=" + bin + ";";
+            args += ArgumentKey.BIN + "=" + bin + ";";
         }
-        String src = ConfigMessages.getString("src");
+        String src = ConfigMessages.getString(ArgumentKey.SRC);
         if (src != null && !"".equals(src)) {
-            args += "src" + "=" + src + ";";
+            args += ArgumentKey.SRC + "=" + src + ";";
         }
 
-        String lib = ConfigMessages.getString("lib");
+        String lib = ConfigMessages.getString(ArgumentKey.LIB);
         if (lib != null && !"".equals(lib)) {
-            args += "lib" + "=" + lib + ";";
+            args += ArgumentKey.LIB + "=" + lib + ";";
         }
 
-        String exclude = ConfigMessages.getString("exclude");
+        String exclude = ConfigMessages.getString(ArgumentKey.EXCLUDE);
         if (exclude != null && !"".equals(exclude)) {
-            args += "exclude" + "=" + exclude + ";";
+            args += ArgumentKey.EXCLUDE + "=" + exclude + ";";
         }
-        String include = ConfigMessages.getString("include");
+        String include = ConfigMessages.getString(ArgumentKey.INCLUDE);
         if (include != null && !"".equals(include)) {
-            args += "include" + "=" + include + ";";
+            args += ArgumentKey.INCLUDE + "=" + include + ";";
         }
 
         String containerlib = ConfigMessages
-                .getString("container.lib");
+                .getString(ArgumentKey.CONTAINER_LIB);
         if (containerlib != null && !"".equals(containerlib)) {
-            args += "container.lib" + "=" + containerlib + ";";
+            args += ArgumentKey.CONTAINER_LIB + "=" + containerlib + ";";
         }
 
         return args;
