@@ -448,19 +448,19 @@ public class DILoadUtils
     {
         String javaversion = System.getProperty("java.runtime.version");
         if (javaversion.startsWith("1.1"))
-            return 1;
+            return JavaCodeName.CHELSEA;
         if (javaversion.startsWith("1.2"))
-            return 2;
+            return JavaCodeName.CRICKET;
         if (javaversion.startsWith("1.3"))
-            return 3;
+            return JavaCodeName.LADYBIRD;
         if (javaversion.startsWith("1.4"))
-            return 4;
+            return JavaCodeName.MANTIS;
         if (javaversion.startsWith("1.5"))
-            return 5;
+            return JavaCodeName.TIGER;
         if (javaversion.startsWith("1.6"))
-            return 6;
+            return JavaCodeName.MUSTANG;
         if (javaversion.startsWith("1.7"))
-            return 7;
+            return JavaCodeName.DOLPHIN;
         return Runtime.version().feature();
     }
 
