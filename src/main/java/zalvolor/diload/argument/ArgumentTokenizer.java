@@ -33,8 +33,7 @@ public class ArgumentTokenizer implements Tokenizer {
 	}
 
 	private void execute() {
-		StringTokenizer st = new StringTokenizer(argument, DELIMITER);
-		tokens = st;
+		tokens = new StringTokenizer(argument, DELIMITER);
 	}
 
 	public boolean hasToken() {

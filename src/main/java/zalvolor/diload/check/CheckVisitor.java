@@ -69,8 +69,7 @@ public class CheckVisitor implements Visitor {
 		if (obj != null) {
 			String src = obj.toString();
 			Matcher matcher = pattern.matcher(src);
-			boolean b = matcher.matches();
-			if (b) {
+			if (matcher.matches()) {
 				errorCount++;
 				error = true;
 				errorMessageList.add(src);

@@ -35,13 +35,7 @@ public class CodeChecker implements Checker {
 				}
 			}
 			
-			boolean b = cv.isError();
-			dv = null;
-			cv = null;
-			jc = null;
-			cp = null;
-		
-			return b;
+			return cv.isError();
 		}
 		catch (ClassFormatException e) {
 			e.printStackTrace();

@@ -165,9 +165,7 @@ public class DILoadUtils
         try
         {
             File f = new File(fileName);
-            byte[] b = (byte[]) null;
-            long lb = f.length();
-            b = new byte[(int) lb];
+            byte[] b = new byte[(int) f.length()];
 
             FileInputStream fi = new FileInputStream(f);
             fi.read(b);
@@ -514,7 +512,6 @@ public class DILoadUtils
 
     public static Logger createLogger(Class<?> c)
     {
-        String className = c.getName();
-        return Logger.getLogger(className);
+        return Logger.getLogger(c.getName());
     }
 }

@@ -18,7 +18,7 @@ public class TimeFormatter extends Formatter {
 
 	// Line separator string.  This is the value of the line.separator
 	// property at the moment that the TimeFormatter was created.
-	private String lineSeparator = (String) AccessController.doPrivileged(
+	private String lineSeparator = AccessController.doPrivileged(
 			new PrivilegedAction<String>() {
 				@Override
 				public String run() {
