@@ -179,15 +179,15 @@ public class AutoModifyChecker implements ModifyChecker {
                     Method m = c.getDeclaredMethod(
                             "getServletContext", new Class[0]);
                     m.setAccessible(true);
-                    Object x = m.invoke(o);
-                    Class cx = Class
+                    Object context = m.invoke(o);
+                    Class contextClass = Class
                             .forName("javax.servlet.ServletContext");
-                    if (cx != null && x != null) {
-                        Method mx = cx.getDeclaredMethod(
+                    if (contextClass != null && context != null) {
+                        Method getRealPath = contextClass.getDeclaredMethod(
                                 "getRealPath", new Class[] { String.class });
-                        mx.setAccessible(true);
-                        Object xx = mx.invoke(x, "/");
-                        System.out.println((String) xx);
+                        getRealPath.setAccessible(true);
+                        Object realPath = getRealPath.invoke(context, "/");
+                        System.out.println(realPath);
                     }
                     else {
                         System.out.println("null");
