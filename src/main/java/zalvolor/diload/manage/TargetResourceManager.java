@@ -63,7 +63,7 @@ public class TargetResourceManager
     /**
      * 引数のオブジェクトが存在するかを判別します。
      */
-    public static boolean isExit(Object key)
+    public static boolean isExist(Object key)
     {
         if (resourceMap == null)
             return false;
@@ -71,7 +71,7 @@ public class TargetResourceManager
         return resourceMap.containsKey(key);
     }
 
-    public static boolean isExitName(String name)
+    public static boolean isExistName(String name)
     {
         boolean ret = false;
         if (resourceMap == null)
